@@ -72,8 +72,8 @@ public class RequestTask {
 						msg.what = 3;
 						msg.obj = text;
 					} else if (code >= 400 && code < 500) {
-						msg.what = 7;
 						msg.obj = JsonUtils.parseToObjectBean(text, BaseJson.class);
+						msg.what = 7;
 						if (code == 401 && currentActivity != null) {
 							Intent intent = new Intent(currentActivity, LoginActivity.class);
 							intent.putExtra("isReLogin", true);
