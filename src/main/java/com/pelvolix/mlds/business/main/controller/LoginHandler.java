@@ -27,9 +27,7 @@ public class LoginHandler extends BaseLoadRequestHandler implements LoadRequesHa
 	private final LoginParams loginParams;
 
 	public LoginHandler(LoginActivity activity, BaseLoadDialog loadDialog, LoginParams loginParams) {
-		super(activity, null);
-		this.callBack = this;
-		this.loadDialog = loadDialog;
+		super(activity, loadDialog);
 		this.loginActivity = activity;
 		this.loginParams = loginParams;
 		loadDialog.loadHint(ResourceUtils.getString(R.string.main_login_loading_txt));

@@ -18,9 +18,7 @@ import java.util.Map;
 public class LoginOrgHandler extends BaseLoadRequestHandler implements LoadRequesHandlerCallBack {
 
 	public LoginOrgHandler(LoginActivity activity, BaseLoadDialog loadDialog) {
-		super(activity, null);
-		this.callBack = this;
-		this.loadDialog = loadDialog;
+		super(activity, loadDialog);
 		String lastOrg = PreferencesDB.getInstance().getLastOrg();
 		if (PreferencesDB.getInstance().getType().equals("a") && !StringUtils.isEmpty(lastOrg)) {
 			sendRequest(RequestTask.getAUrl("user/loadSiteAddr"), RequestParams.get_LOGIN_MLDS(lastOrg));

@@ -17,14 +17,22 @@ import java.util.Map;
  * 带加载框的请求：1显示加载框，3交给回调，4、7、8提示错误
  */
 public class BaseLoadRequestHandler extends Handler {
-	protected Activity activity;
-	protected LoadRequesHandlerCallBack callBack;
-	protected BaseLoadDialog loadDialog = new BaseLoadDialog();
+	private final Activity activity;
+	private final LoadRequesHandlerCallBack callBack;
+	private final BaseLoadDialog loadDialog;
 
 	public BaseLoadRequestHandler(Activity activity, LoadRequesHandlerCallBack callBack) {
 		this.activity = activity;
 		this.callBack = callBack;
+		loadDialog = new BaseLoadDialog();
 		loadDialog.createLoadDialog(activity);
+	}
+
+	// 子类自己实现回调，并使用页面已有的加载框
+	protected BaseLoadRequestHandler(Activity activity, BaseLoadDialog loadDialog) {
+		this.activity = activity;
+		this.callBack = (LoadRequesHandlerCallBack) this;
+		this.loadDialog = loadDialog;
 	}
 
 	public void sendRequest(String url, Map<String, String> params) {
