@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.pelvolix.mlds.business.main.R;
+import com.pelvolix.mlds.business.main.view.CertifyPersonInfoActivity;
 import com.pelvolix.mlds.business.main.view.FindPasswordActivity;
 import com.pelvolix.mlds.business.main.view.InputAccoutMsgActivity;
 import com.pelvolix.mlds.business.main.view.LoginActivity;
@@ -21,12 +24,13 @@ import java.net.ServerSocket;
 import java.net.URI;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The rules that the jobs rest on. */
 public class RulesTest extends AppTestBase {
 
 	@Test
-	public void loginButtonDeleteIconsAndEmoji() throws Exception {
+	public void loginButtonDeleteIconsEmojiAndHotline() throws Exception {
 		LoginActivity login = start(intent(LoginActivity.class));
 		TextView loginBtn = (TextView) login.findViewById(R.id.loginBtn);
 		type(login, R.id.user_org_edit, ORG);
@@ -38,6 +42,12 @@ public class RulesTest extends AppTestBase {
 		click(login, R.id.del_password_btn);
 		assertEquals("", text(login, R.id.user_password_edit));
 		assertEquals(0x5FFFFFFF, loginBtn.getCurrentTextColor());
+		click(login, R.id.hotline);
+		assertEquals(Intent.ACTION_DIAL, next(login).getAction());
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 
 	@Test
@@ -59,14 +69,20 @@ public class RulesTest extends AppTestBase {
 			click(register, R.id.nextBtn);
 			assertEquals(str((Integer) each[4]), toast());
 		}
+		long timers = timerThreads();
+		register.findViewById(R.id.getCodeBtn).performClick();
 		click(register, R.id.getCodeBtn);
 		waitFor(() -> "60秒".equals(text(register, R.id.getCodeBtn)));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(!register.findViewById(R.id.getCodeBtn).hasOnClickListeners());
 		Field time = RegisterActivity.class.getDeclaredField("time");
 		time.setAccessible(true);
 		time.setInt(register, 1);
 		waitFor(() -> "获取".equals(text(register, R.id.getCodeBtn)));
 		assertTrue(register.findViewById(R.id.getCodeBtn).hasOnClickListeners());
+		register.finish();
+		waitFor(() -> timerThreads() == timers);
 	}
 
 	private Activity askFindPassword(String org, String account) throws Exception {
@@ -111,6 +127,13 @@ public class RulesTest extends AppTestBase {
 		waitFor(() -> str(R.string.main_regist_ask_fail_hint).equals(toast()));
 		try (ServerSocket silent = new ServerSocket(URI.create(str(R.string.server_url)).getPort())) {
 			askFindPassword(ORG, "li");
+			waitFor(() -> str(R.string.request_timeout_error).equals(toast()));
+			Activity certify = start(intent(CertifyPersonInfoActivity.class).putExtra("pagerType", "regsiter"));
+			type(certify, R.id.user_org_edit, ORG2);
+			type(certify, R.id.nameEdit, "陈明");
+			type(certify, R.id.certiIdEdit, "110101199001011234");
+			ShadowToast.reset();
+			click(certify, R.id.registerBtn);
 			waitFor(() -> str(R.string.request_timeout_error).equals(toast()));
 		}
 		backend = Backend.start(URI.create(str(R.string.server_url)).getPort());

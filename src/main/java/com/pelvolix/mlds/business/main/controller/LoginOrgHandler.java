@@ -27,6 +27,9 @@ public class LoginOrgHandler extends BaseLoadRequestHandler implements LoadReque
 
 	@Override
 	public void onSuccess(Map<String, Object> res, String result) {
-		PreferencesDB.getInstance().setMlds(JsonUtils.getKeyResult(result, "siteAddr"));
+		// 返回不是JSON对象时保留已存的站点地址
+		if (res != null) {
+			PreferencesDB.getInstance().setMlds(JsonUtils.getKeyResult(result, "siteAddr"));
+		}
 	}
 }

@@ -180,8 +180,8 @@ public class CertifyPersonInfoActivity extends SimpleActivity {
 	}
 	/**
 	 * Message codes as this handler reads them: 1 shows the loading dialog, 3 carries the response
-	 * body as a JSON string, 4 is a request failure, and 7 carries a BaseJson whose message is
-	 * shown.
+	 * body as a JSON string, 4 is a request failure, 7 carries a BaseJson whose message is
+	 * shown, and 8 is a timeout.
 	 */
 	private Handler certiInfoHandler = new Handler(new Handler.Callback() {
 		@Override
@@ -212,9 +212,10 @@ public class CertifyPersonInfoActivity extends SimpleActivity {
 					ActivityUtils.startActivityForResult(CertifyPersonInfoActivity.this, intent, 102);
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.show(mContext, ResourceUtils.getString(R.string.main_regist_ask_fail_hint));
 					}
 				// Runs after the try block, so the loading dialog closes even when the body is not
-				// valid JSON or lacks user_id or company_id.
+				// valid JSON or lacks user_id or company_id; the user then gets the failure toast.
 				loadDialog.loadDialogDismiss();
 				break;
 			case 4:
@@ -225,6 +226,10 @@ public class CertifyPersonInfoActivity extends SimpleActivity {
 				loadDialog.loadDialogDismiss();
 				BaseJson baseJson = (BaseJson) msg.obj;
 				ToastUtils.show(mContext, baseJson.getMsg());
+				break;
+			case 8:
+				loadDialog.loadDialogDismiss();
+				ToastUtils.show(mContext, ResourceUtils.getString(R.string.request_timeout_error));
 				break;
 			}
 			return true;

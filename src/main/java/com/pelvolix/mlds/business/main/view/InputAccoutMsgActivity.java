@@ -229,12 +229,13 @@ public class InputAccoutMsgActivity extends SimpleActivity {
 				case 3:
 					loadDialog.loadDialogDismiss();
 					try {
-						// If the site address cannot be parsed, the error is only printed and the
-						// detect request below still goes out with whatever address was stored
-						// before.
+						// If the site address cannot be parsed, the user gets the failure toast and
+						// the detect request below does not go out.
 						PreferencesDB.getInstance().setMlds(JsonUtils.getKeyResult((String)msg.obj, "siteAddr"));
 					}catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.show(mContext, ResourceUtils.getString(R.string.main_regist_ask_fail_hint));
+						return true;
 					}
 
 					setRequestDetectUserInfo();

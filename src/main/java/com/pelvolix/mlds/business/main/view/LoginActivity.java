@@ -1,6 +1,7 @@
 package com.pelvolix.mlds.business.main.view;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -365,7 +366,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				Intent tel_intent = new Intent();
 				tel_intent.setAction("android.intent.action.CALL");
 				// ACTION_CALL dials at once rather than opening the dialer, and needs the
-				// CALL_PHONE permission. The number is whatever the hotline view shows.
+				// CALL_PHONE permission; while it is not granted the dialer opens instead. The
+				// number is whatever the hotline view shows.
+				if (checkCallingOrSelfPermission("android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+					tel_intent.setAction("android.intent.action.DIAL");
+				}
 				tel_intent.setData(Uri.parse("tel:" + tel.getText()));
 				startActivity(tel_intent);
 				break;
@@ -387,8 +392,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 System.exit(0);
 			}
 		}
-		// Returning true consumes every key event, not just Back.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

@@ -473,8 +473,8 @@ public class MainActivity extends ActionBarActivity implements NetWorkReceiverIm
 
 			// The not-logged-in path takes one off the stored count and writes it to every
 			// UserBean row. For example, 3 becomes 2 and the dot stays visible, while 1 becomes 0
-			// and the dot is hidden. No lower bound is applied.
-			unMsg = unMsg -1;
+			// and the dot is hidden. The count does not go below 0.
+			unMsg = Math.max(unMsg -1, 0);
 			try{
 				ContentValues mContentValues = new ContentValues();
 				mContentValues.put("unread_count",unMsg);

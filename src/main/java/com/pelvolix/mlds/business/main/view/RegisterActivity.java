@@ -52,6 +52,11 @@ public class RegisterActivity extends SimpleActivity {
 		getCodeBtn.setOnClickListener(null);
 		time = 60;
 		getCodeBtn.setText(time + "秒");
+		// A second reply (the button tapped twice before the first one came) replaces the
+		// running countdown, so only one timer ticks and finish cancels it.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
@@ -75,7 +80,7 @@ public class RegisterActivity extends SimpleActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 
-			// This handler receives 1, 3, 4 and 7 from RequestTask.task plus 999 from the
+			// This handler receives 1, 3, 4, 7 and 8 from RequestTask.task plus 999 from the
 			// countdown timer.
 			switch (msg.what) {
 			case 1:
@@ -144,6 +149,14 @@ public class RegisterActivity extends SimpleActivity {
 						 baseJson.getMsg());
 
 				break;
+			case 8:
+
+				loadDialog.loadDialogDismiss();
+
+				ToastUtils.show(
+						RegisterActivity.this.mContext,ResourceUtils
+										.getString(R.string.request_timeout_error));
+				break;
 
 			default:
 				break;
@@ -195,6 +208,9 @@ public class RegisterActivity extends SimpleActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.show(
+							RegisterActivity.this.mContext,ResourceUtils
+											.getString(R.string.main_regist_ask_fail_hint));
 				}
 
 				loadDialog.loadDialogDismiss();
@@ -218,6 +234,14 @@ public class RegisterActivity extends SimpleActivity {
 						RegisterActivity.this.mContext,
 						baseJson.getMsg());
 
+				break;
+			case 8:
+
+				loadDialog.loadDialogDismiss();
+
+				ToastUtils.show(
+						RegisterActivity.this.mContext,ResourceUtils
+										.getString(R.string.request_timeout_error));
 				break;
 			default:
 				break;
