@@ -275,13 +275,13 @@ public class JobsTest extends AppTestBase {
 	public void activeTabCallsReachTheFragment() throws Exception {
 		MainActivity main = start(intent(MainActivity.class));
 		click(main, R.id.rb3);
-		main.remenber("http://localhost/active");
+		main.remember("http://localhost/active");
 		assertEquals("http://localhost/active", shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl());
-		main.showremenber("第3题");
+		main.showRemember("第3题");
 		assertEquals("第3题", text(main, R.id.rememberTxt));
 		SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.refreshLayout);
 		refresh.setRefreshing(true);
-		main.ActiveonRefreshComplete();
+		main.activeOnRefreshComplete();
 		assertTrue(!refresh.isRefreshing());
 	}
 

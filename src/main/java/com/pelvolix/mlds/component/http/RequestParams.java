@@ -44,20 +44,20 @@ public class RequestParams {
 		return params;
 	}
 
-	public static Map<String, String> get_LOGIN_MLDS(String org) {
+	public static Map<String, String> getLoginMldsParams(String org) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("org", org);
 		return params;
 	}
 
 	public static Map<String, String> getDetectUserInfo(String org, String account) {
-		Map<String, String> params = get_LOGIN_MLDS(org);
+		Map<String, String> params = getLoginMldsParams(org);
 		params.put("account", account);
 		return params;
 	}
 
-	public static Map<String, String> getVerifiInfoParams(String org, String name, String idNumber) {
-		Map<String, String> params = get_LOGIN_MLDS(org);
+	public static Map<String, String> getVerifyInfoParams(String org, String name, String idNumber) {
+		Map<String, String> params = getLoginMldsParams(org);
 		params.put("name", name);
 		params.put("id_number", idNumber);
 		return params;

@@ -46,12 +46,12 @@ public class ActiveTestFragment extends Fragment {
 		return view;
 	}
 
-	public void remenber(String info_url) {
+	public void remember(String info_url) {
 		infoUrl = info_url;
 		webView.loadUrl(info_url);
 	}
 
-	public void showremenber(String remember_str) {
+	public void showRemember(String remember_str) {
 		rememberTxt.setText(remember_str);
 	}
 

@@ -25,9 +25,9 @@ public class HomePageFragment extends Fragment implements NetWorkReceiverImpl {
 	}
 
 	// 消息小红点
-	public void setHitImageGone(int gone) {
+	public void setHitImageVisibility(int visibility) {
 		if (hitImage != null) {
-			hitImage.setVisibility(gone);
+			hitImage.setVisibility(visibility);
 		}
 	}
 

@@ -21,7 +21,7 @@ public class LoginOrgHandler extends BaseLoadRequestHandler implements LoadReque
 		super(activity, loadDialog);
 		String lastOrg = PreferencesDB.getInstance().getLastOrg();
 		if (PreferencesDB.getInstance().getType().equals("a") && !StringUtils.isEmpty(lastOrg)) {
-			sendRequest(RequestTask.getAUrl("user/loadSiteAddr"), RequestParams.get_LOGIN_MLDS(lastOrg));
+			sendRequest(RequestTask.getAUrl("user/loadSiteAddr"), RequestParams.getLoginMldsParams(lastOrg));
 		}
 	}
 

@@ -41,11 +41,11 @@ public class MainActivityRecevierImpl {
 		this.activity = activity;
 	}
 
-	public void registerRecevier() {
+	public void registerReceiver() {
 		activity.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
-	public void unRegisterRecevier() {
+	public void unregisterReceiver() {
 		activity.unregisterReceiver(receiver);
 	}
 }

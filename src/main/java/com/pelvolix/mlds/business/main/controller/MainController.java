@@ -21,7 +21,7 @@ public class MainController {
 	}
 
 	// 自动登录且有保存的用户时刷新菜单，否则转到登录页
-	public void LoginContrall(boolean isAutoLogin) {
+	public void loginControl(boolean isAutoLogin) {
 		if (isAutoLogin && DataSupport.findLast(UserBean.class) != null) {
 			activity.refreshMenu(true);
 			return;

@@ -116,7 +116,7 @@ public class CertifyPersonInfoActivity extends SimpleActivity {
 				}
 				// Name and ID are required, but the organisation field is not checked, so an empty
 				// value is sent as it is.
-				RequestTask.task(RequestTask.getUrl("user/verifyUserIdentity"),RequestParams.getVerifiInfoParams(userOrg.getText().toString().trim(),strName,certiIdNum),certiInfoHandler);
+				RequestTask.task(RequestTask.getUrl("user/verifyUserIdentity"),RequestParams.getVerifyInfoParams(userOrg.getText().toString().trim(),strName,certiIdNum),certiInfoHandler);
 				break;
 			default:
 				break;
@@ -148,13 +148,13 @@ public class CertifyPersonInfoActivity extends SimpleActivity {
 	
 
 	@Override
-	protected void onActivityResult(int requestCode, int resulteCode,
+	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
-		super.onActivityResult(requestCode, resulteCode, intent);
+		super.onActivityResult(requestCode, resultCode, intent);
 		// Request code 102 matches the one used when starting the next screen. When that screen
 		// returns OK with data, the same intent is passed back to this screen's caller and this
 		// screen closes, so both close together.
-		if (requestCode == 102 && resulteCode == RESULT_OK && intent!=null) {
+		if (requestCode == 102 && resultCode == RESULT_OK && intent!=null) {
 			setResult(RESULT_OK,intent);
 			ActivityUtils.finishActivity(mContext);
 		}

@@ -171,7 +171,7 @@ public class InputAccoutMsgActivity extends SimpleActivity {
 				if(PreferencesDB.getInstance().getType().equals("a")) {
 					//专版,先请求第二步中的mlds
 					RequestTask.task(RequestTask.getAUrl("user/loadSiteAddr"),
-							RequestParams.get_LOGIN_MLDS(strOrg), mldsHandler);
+							RequestParams.getLoginMldsParams(strOrg), mldsHandler);
 				}else{
 					//云版,直接请求找回密码异步请求
 					setRequestDetectUserInfo();

@@ -136,8 +136,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		tv_findpwd = (TextView) findViewById(R.id.tv_findpwd);
 		
 		//手机号和密码过滤表情符号
-		EmojiFilter.filtEmojiEditText(this, userAccount);
-		EmojiFilter.filtEmojiEditText(this, userPassWord);
+		EmojiFilter.filterEmojiEditText(this, userAccount);
+		EmojiFilter.filterEmojiEditText(this, userPassWord);
 		
 		delAccountbtn.setOnClickListener(this);
 		delPassWordbtn.setOnClickListener(this);
@@ -396,19 +396,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	}
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resulteCode,
+	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		super.onActivityResult(requestCode, resulteCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 100) {
 			// A result without data, or one that is not RESULT_OK, leaves the fields untouched.
-			if (resulteCode == RESULT_OK && data != null) {
+			if (resultCode == RESULT_OK && data != null) {
 				String phone = data.getStringExtra("phone");
 				String password = data.getStringExtra("password");
 				userAccount.setText(phone);
 				userPassWord.setText(password);
 			}
 		} else if(requestCode == 101){
-            if(resulteCode == RESULT_OK && data != null) {
+            if(resultCode == RESULT_OK && data != null) {
                 String org = data.getStringExtra("org");
                 String phone = data.getStringExtra("phone");
                 String password = data.getStringExtra("password");

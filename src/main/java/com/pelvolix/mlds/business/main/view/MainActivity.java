@@ -68,7 +68,7 @@ public class MainActivity extends ActionBarActivity implements NetWorkReceiverIm
 	private BaseLoadRequestHandler baseLoadRequestHandler;
 	private BaiduPushManager baiduPushManager;
 	private Intent receiveBaiduIntent;
-	private MainActivityRecevierImpl recevierImpl;
+	private MainActivityRecevierImpl receiverImpl;
 	private RadioGroupFragmentManager manager;
 	private com.pelvolix.mlds.business.person.view.MyFragment myFragment;
 	private HomePageFragment homeFragment;
@@ -90,12 +90,12 @@ public class MainActivity extends ActionBarActivity implements NetWorkReceiverIm
 		MainActivity.mContext = this;
 
 		receiveBaiduIntent = getIntent();
-		initDefaultkin();
+		initDefaultSkin();
 		initView();
 		initEvent();
 	}
 
-	private void initDefaultkin() {
+	private void initDefaultSkin() {
 		//设置默认皮肤插件
 		UserBean user = DataSupport.findLast(UserBean.class);
 		if (user != null  && !StringUtils.isEmpty(user.getSkin_name())) {
@@ -121,16 +121,16 @@ public class MainActivity extends ActionBarActivity implements NetWorkReceiverIm
 		baiduPushManager = BaiduPushManager.getInstance(MainActivity.mContext);
 		baiduPushManager.baiduPushMessage();
 
-		baiduPushManager.recevierBaiduMessage(MainActivity.mContext,
+		baiduPushManager.receiveBaiduMessage(MainActivity.mContext,
 				receiveBaiduIntent);
 
 		// 添加fragment
 		setFragment();
 		setChildViewNetWorks();
 		// 广播注册
-		recevierImpl = new MainActivityRecevierImpl(this);
-		recevierImpl.registerRecevier();
-		GlobalConstants.CURRENT_FRAGMENT_MANE = ResourceUtils
+		receiverImpl = new MainActivityRecevierImpl(this);
+		receiverImpl.registerReceiver();
+		GlobalConstants.CURRENT_FRAGMENT_NAME = ResourceUtils
 				.getString(R.string.main_menu_fragment_tag_home);
 
 		baseLoadRequestHandler =  new BaseLoadRequestHandler(this,this );
@@ -206,7 +206,7 @@ public class MainActivity extends ActionBarActivity implements NetWorkReceiverIm
 			controller = new MainController((MainActivity) mContext);
 			// The stored auto-login flag is read before it is forced to true, so only this first
 			// run sees a false value.
-			controller.LoginContrall(PreferencesDB.getInstance()
+			controller.loginControl(PreferencesDB.getInstance()
 					.getIsAutoLogin());
 			PreferencesDB.getInstance().setIsAutoLogin(true);
 		}
@@ -301,7 +301,7 @@ public class MainActivity extends ActionBarActivity implements NetWorkReceiverIm
 	@Override
 	protected void onDestroy() {
 		// Receivers and skin observers are released before super.onDestroy.
-		recevierImpl.unRegisterRecevier();
+		receiverImpl.unregisterReceiver();
 
 		ChangeSkinObservedSubject.getInstance().detachAll();
 		super.onDestroy();
@@ -312,7 +312,7 @@ public class MainActivity extends ActionBarActivity implements NetWorkReceiverIm
 		super.onNewIntent(intent);
 		// Push intents that arrive while this activity already exists come here instead of
 		// onCreate, so they are handled the same way as the launch intent.
-		baiduPushManager.recevierBaiduMessage(MainActivity.mContext,
+		baiduPushManager.receiveBaiduMessage(MainActivity.mContext,
 				intent);
 	}
 
@@ -413,14 +413,14 @@ public class MainActivity extends ActionBarActivity implements NetWorkReceiverIm
 	}
 
 	// 控制首页小红点显示隐藏
-	public void setHitImageGone(int gone) {
+	public void setHitImageVisibility(int visibility) {
 		// Fragments are created only when their tab is first selected, so either reference may
 		// still be null.
 		if (myFragment != null ){
-			myFragment.setHitImageGone(gone);
+			myFragment.setHitImageVisibility(visibility);
 		}
 		if(homeFragment  != null ){
-			homeFragment.setHitImageGone(gone);
+			homeFragment.setHitImageVisibility(visibility);
 		}
 
 	}
@@ -464,9 +464,9 @@ public class MainActivity extends ActionBarActivity implements NetWorkReceiverIm
 		if (isLogin) {
 
 			if (unMsg > 0) {
-				setHitImageGone(View.VISIBLE);
+				setHitImageVisibility(View.VISIBLE);
 			} else {
-				setHitImageGone(View.INVISIBLE);
+				setHitImageVisibility(View.INVISIBLE);
 			}
 
 		} else {
@@ -484,9 +484,9 @@ public class MainActivity extends ActionBarActivity implements NetWorkReceiverIm
 			}
 
 			if(unMsg > 0){
-				setHitImageGone(View.VISIBLE);
+				setHitImageVisibility(View.VISIBLE);
 			}else {
-				setHitImageGone(View.INVISIBLE);
+				setHitImageVisibility(View.INVISIBLE);
 			}
 		}
 
@@ -499,20 +499,20 @@ public class MainActivity extends ActionBarActivity implements NetWorkReceiverIm
 		}
 	}
 
-	public void remenber(String info_url){
+	public void remember(String info_url){
 
 		if(activeTestFragment != null ){
-			activeTestFragment.remenber(info_url);
+			activeTestFragment.remember(info_url);
 		}
 	}
 
-	public void showremenber(String remember_str){
+	public void showRemember(String remember_str){
 		if(activeTestFragment != null ){
-			activeTestFragment.showremenber(remember_str);
+			activeTestFragment.showRemember(remember_str);
 		}
 	}
 
-	public void ActiveonRefreshComplete(){
+	public void activeOnRefreshComplete(){
 		if(activeTestFragment != null ){
 			activeTestFragment.onRefreshComplete();
 		}

@@ -36,13 +36,13 @@ public class MyFragment extends Fragment implements NetWorkReceiverImpl {
 		UserBean user = DataSupport.findLast(UserBean.class);
 		if (loginNameTxt != null && user != null) {
 			loginNameTxt.setText(user.getLogin_name());
-			setHitImageGone(user.getUnread_count() > 0 ? View.VISIBLE : View.INVISIBLE);
+			setHitImageVisibility(user.getUnread_count() > 0 ? View.VISIBLE : View.INVISIBLE);
 		}
 	}
 
-	public void setHitImageGone(int gone) {
+	public void setHitImageVisibility(int visibility) {
 		if (hitImage != null) {
-			hitImage.setVisibility(gone);
+			hitImage.setVisibility(visibility);
 		}
 	}
 

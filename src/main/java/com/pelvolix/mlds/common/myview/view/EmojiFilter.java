@@ -12,7 +12,7 @@ import java.util.Arrays;
  */
 public class EmojiFilter {
 
-	public static void filtEmojiEditText(Context context, EditText editText) {
+	public static void filterEmojiEditText(Context context, EditText editText) {
 		InputFilter[] filters = editText.getFilters();
 		filters = Arrays.copyOf(filters, filters.length + 1);
 		filters[filters.length - 1] = new InputFilter() {

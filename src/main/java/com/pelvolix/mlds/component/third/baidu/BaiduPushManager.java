@@ -28,7 +28,7 @@ public class BaiduPushManager {
 	}
 
 	// 已登录时，带推送id和type的intent打开消息页面
-	public void recevierBaiduMessage(Context context, Intent intent) {
+	public void receiveBaiduMessage(Context context, Intent intent) {
 		if (intent == null || intent.getStringExtra("id") == null
 				|| intent.getStringExtra("type") == null
 				|| DataSupport.findLast(UserBean.class) == null) {
