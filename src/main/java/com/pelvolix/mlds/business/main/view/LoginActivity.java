@@ -1,5 +1,6 @@
 package com.pelvolix.mlds.business.main.view;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -364,12 +365,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				break;
 			case R.id.hotline:
 				Intent tel_intent = new Intent();
-				tel_intent.setAction("android.intent.action.CALL");
+				tel_intent.setAction(Intent.ACTION_CALL);
 				// ACTION_CALL dials at once rather than opening the dialer, and needs the
 				// CALL_PHONE permission; while it is not granted the dialer opens instead. The
 				// number is whatever the hotline view shows.
-				if (checkCallingOrSelfPermission("android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
-					tel_intent.setAction("android.intent.action.DIAL");
+				if (checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+					tel_intent.setAction(Intent.ACTION_DIAL);
 				}
 				tel_intent.setData(Uri.parse("tel:" + tel.getText()));
 				startActivity(tel_intent);

@@ -17,6 +17,7 @@ import com.pelvolix.mlds.business.main.controller.FragmentController;
 import com.pelvolix.mlds.business.main.controller.MainActivityRecevierImpl;
 import com.pelvolix.mlds.business.main.controller.MainController;
 import com.pelvolix.mlds.business.message.view.MessageActivity;
+import com.pelvolix.mlds.business.person.view.MyFragment;
 import com.pelvolix.mlds.business.question.view.main.QuestionFragment;
 import com.pelvolix.mlds.business.search.view.SearchActivity;
 import com.pelvolix.mlds.business.setting.view.SettingActivity;
@@ -28,6 +29,7 @@ import com.pelvolix.mlds.common.base.request.BaseLoadRequestHandler;
 import com.pelvolix.mlds.common.base.request.LoadRequesHandlerCallBack;
 import com.pelvolix.mlds.common.base.view.dialog.BaseLoadDialog;
 import com.pelvolix.mlds.common.constant.GlobalConstants;
+import com.pelvolix.mlds.common.myview.popupwindow.CenterPopupWindow;
 import com.pelvolix.mlds.common.utils.ActivityUtils;
 import com.pelvolix.mlds.common.utils.JsonUtils;
 import com.pelvolix.mlds.common.utils.PhoneUtils;
@@ -70,7 +72,7 @@ public class MainActivity extends ActionBarActivity implements NetWorkReceiverIm
 	private Intent receiveBaiduIntent;
 	private MainActivityRecevierImpl receiverImpl;
 	private RadioGroupFragmentManager manager;
-	private com.pelvolix.mlds.business.person.view.MyFragment myFragment;
+	private MyFragment myFragment;
 	private HomePageFragment homeFragment;
 	private CourseFragment courseFragment;
 	private ActiveFragment activeFragment;
@@ -168,7 +170,7 @@ public class MainActivity extends ActionBarActivity implements NetWorkReceiverIm
 					case R.id.rb5:
 						// Unlike the other tabs, this one builds a new MyFragment on every
 						// selection, so myFragment always refers to the latest instance.
-						myFragment = new com.pelvolix.mlds.business.person.view.MyFragment();
+						myFragment = new MyFragment();
 						manager.switchFragments(myFragment);
 						break;
 					default:
@@ -289,7 +291,7 @@ public class MainActivity extends ActionBarActivity implements NetWorkReceiverIm
 		MobclickAgent.onResume(this);
 		// Set on every resume so RequestTask refers to this activity whenever it is in the
 		// foreground.
-		com.pelvolix.mlds.component.http.RequestTask.currentActivity = MainActivity.this;
+		RequestTask.currentActivity = MainActivity.this;
 	}
 
 	@Override
@@ -444,7 +446,7 @@ public class MainActivity extends ActionBarActivity implements NetWorkReceiverIm
 	}
 
 	private void showSignFailure(){
-		final com.pelvolix.mlds.common.myview.popupwindow.CenterPopupWindow pw = new com.pelvolix.mlds.common.myview.popupwindow.CenterPopupWindow(this,true,true);
+		final CenterPopupWindow pw = new CenterPopupWindow(this,true,true);
 		pw.showPopup(pw.getContentView());
 		pw.getTitle().setText(ResourceUtils.getString(R.string.common_center_popup_title_txt));
 		pw.getContent().setText(ResourceUtils.getString(R.string.sign_failed_please_re_scan));

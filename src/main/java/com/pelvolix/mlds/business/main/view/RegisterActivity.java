@@ -17,10 +17,13 @@ import com.pelvolix.mlds.common.utils.PhoneUtils;
 import com.pelvolix.mlds.common.utils.ResourceUtils;
 import com.pelvolix.mlds.common.utils.StringUtils;
 import com.pelvolix.mlds.common.utils.ToastUtils;
+import com.pelvolix.mlds.component.http.RequestParams;
 import com.pelvolix.mlds.component.http.RequestTask;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -325,7 +328,7 @@ public class RegisterActivity extends SimpleActivity {
 
 			RequestTask.task(
 					RequestTask.getUrl("user/getSIMVcode"),
-					com.pelvolix.mlds.component.http.RequestParams
+					RequestParams
 							.getCodeParams(strPhone, companyName,
 									"activeUser",userId),
 					getCodeHandler);
@@ -379,9 +382,9 @@ public class RegisterActivity extends SimpleActivity {
 			}
 
 			// 判断密码是否全为数字
-			java.util.regex.Pattern p = java.util.regex.Pattern
+			Pattern p = Pattern
 					.compile("[0-9]*");
-			java.util.regex.Matcher m = p.matcher(strPassword);
+			Matcher m = p.matcher(strPassword);
 			if (m.matches()) {
 				ToastUtils.show(
 						RegisterActivity.this.mContext,
@@ -391,7 +394,7 @@ public class RegisterActivity extends SimpleActivity {
 			}
 
 			// 判断密码是否全为字母
-			p = java.util.regex.Pattern.compile("[a-zA-Z]*");
+			p = Pattern.compile("[a-zA-Z]*");
 			m = p.matcher(strPassword);
 			if (m.matches()) {
 				ToastUtils.show(
@@ -414,7 +417,7 @@ public class RegisterActivity extends SimpleActivity {
 			// 发起激活用户请求
 			RequestTask.task(
 					RequestTask.getUrl("user/activateUser"),
-					com.pelvolix.mlds.component.http.RequestParams
+					RequestParams
 							.getRegisterParams(companyId, userId,
 									strPhone, strPassword, mInputCode,
 									"activeUser"), registerHandler);
