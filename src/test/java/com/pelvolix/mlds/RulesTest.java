@@ -26,7 +26,7 @@ import java.net.URI;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules that the jobs rest on. */
+/** The rules that the user tasks rest on. */
 public class RulesTest extends AppTestBase {
 
 	@Test

@@ -43,8 +43,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** One test for each job in the order of the job list. */
-public class JobsTest extends AppTestBase {
+/** One test for each task a user does with the app. */
+public class UserTasksTest extends AppTestBase {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
